@@ -1,0 +1,5 @@
+package org.meldevex.waterdropletfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
