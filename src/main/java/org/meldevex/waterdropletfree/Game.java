@@ -82,7 +82,7 @@ public class Game extends Activity {
 		if (ClearGLSurfaceView.challengeMode) 
 			levelStr.setText("Score: " + ClearGLSurfaceView.score);
 		else
-			levelStr.setText("Level " + String.valueOf(ClearGLSurfaceView.mRenderer.levelNum));
+			levelStr.setText("Level " + String.valueOf(ClearGLSurfaceView.mRenderer.levelNum + 1));
 		
 		Button repeatButton = (Button) findViewById(R.id.repeat);
 		if (ClearGLSurfaceView.challengeMode)
