@@ -43,7 +43,10 @@ public class DrawModel {
 	}
 
 	public void loadTexture(GL10 gl, Context context, int resId) {
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+		// Unscaled, so that the texture keeps the power-of-two size that GL needs.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inScaled = false;
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
 		int[] textures = new int[1];
 		gl.glGenTextures(1, textures, 0);
 		textureId = textures[0];
