@@ -61,6 +61,7 @@ public class GameTest {
 	public void firstLevelPlaysToAWinAndUnlocksTheNext() {
 		Game game = Play.level(1, 0);
 		assertEquals("Level 1", text(game, R.id.levelstr));
+		assertEquals(board().SHOW, board().itemArrayVector[0][0].state);
 		Play.drag(0, 0, 0, 100);
 		assertSame(board().itemArrayVector[0][1], board().itemArrayVector[0][0].targetItem);
 		Play.frames(30);
