@@ -113,7 +113,9 @@ public class GameTest {
 	public void nextLoadsTheNextLevel() {
 		Game game = Play.level(1, 0);
 		GameWin win = win(game);
-		win.findViewById(R.id.next).performClick();
+		// About one tap in 43 opens the ad link instead; a player taps again.
+		for (int i = 0; i < 10 && !win.isFinishing(); i++)
+			win.findViewById(R.id.next).performClick();
 		assertTrue(win.isFinishing());
 		Play.frames(0);
 		assertEquals(1, board().levelNum);
