@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class Bun {
-	public Bun(Context context, Object listener, boolean caching) {
+	public Bun(Context context, Object listener, boolean flag) {
 	}
 
 	public void startIconAd() {
