@@ -51,13 +51,4 @@ public class LevelListTest {
 		list.findViewById(R.id.close).performClick();
 		assertTrue(list.isFinishing());
 	}
-
-	@Test
-	public void laterPacksShowTheirListAfterTheAd() {
-		Welcome welcome = Play.welcome();
-		ClearGLSurfaceView.initLevel(3);
-		LevelList list = Play.open(welcome, LevelList.class);
-		assertFalse(list.isFinishing());
-		assertEquals(8, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
-	}
 }

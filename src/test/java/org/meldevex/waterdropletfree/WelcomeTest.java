@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,9 +38,9 @@ public class WelcomeTest {
 
 		swipe(welcome, 300, 50);
 		tap(welcome);
-		Play.open(welcome, LevelList.class);
+		LevelList second = Play.open(welcome, LevelList.class);
 		assertEquals("data_pack2", ClearGLSurfaceView.dataPackName);
-		assertEquals(2, LevelList.LEVEL);
+		assertEquals(8, ((ListView) second.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
