@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,6 +91,9 @@ public class GameTest {
 		GameOver over = Play.open(game, GameOver.class);
 		assertEquals("GAME FAILED!", text(over, R.id.scoreinfo));
 		assertEquals("Repeat", text(over, R.id.next));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(over.findViewById(R.id.scoreinfo).getGlobalVisibleRect(new Rect()));
+		assertTrue(over.findViewById(R.id.next).getGlobalVisibleRect(new Rect()));
 		over.findViewById(R.id.next).performClick();
 		assertTrue(over.isFinishing());
 		Play.frames(1);
