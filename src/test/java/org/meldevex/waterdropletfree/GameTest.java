@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,7 +90,6 @@ public class GameTest {
 		GameOver over = Play.open(game, GameOver.class);
 		assertEquals("GAME FAILED!", text(over, R.id.scoreinfo));
 		assertEquals("Repeat", text(over, R.id.next));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(over.findViewById(R.id.scoreinfo).getGlobalVisibleRect(new Rect()));
 		assertTrue(over.findViewById(R.id.next).getGlobalVisibleRect(new Rect()));
 		over.findViewById(R.id.next).performClick();
