@@ -62,9 +62,10 @@ public class BuzzcityAD{
 	 */
 	public Bitmap getBitmapFromURL(String src) {
 		Bitmap bitmap = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
@@ -78,6 +79,9 @@ public class BuzzcityAD{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return bitmap;
 	}

@@ -60,9 +60,12 @@ public class ClearGLSurfaceView extends GLSurfaceView {
      * thread then sleeps 200 ms per event to throttle input.
      */
     public boolean onTouchEvent(final MotionEvent event) {
+        // Read here: the framework may recycle the event before the GL thread runs.
+        final int action = event.getAction();
+        final float x = event.getX(), y = ClearGLSurfaceView.screenHeight - event.getY();
         queueEvent(new Runnable(){
             public void run() {
-                mRenderer.touchEvent(event.getAction(), event.getX(), ClearGLSurfaceView.screenHeight - event.getY());
+                mRenderer.touchEvent(action, x, y);
             }});
         try {
 			Thread.sleep(200);

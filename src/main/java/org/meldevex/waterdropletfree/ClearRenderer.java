@@ -30,6 +30,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	public int levelNum;
 	
 	public static Vector<FlyBubble> flyBubbles = new Vector<FlyBubble>();
+	private DrawModel flyModel;
 	
 	private boolean GameStop = false;
 	
@@ -71,9 +72,9 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	public void save(String slevel){
 		SharedPreferences.Editor editor = preferences.edit();
 		String data = preferences.getString("data",null);
-		// The new level is appended to the saved "data" string as "level = ids". When nothing has
-		// been saved yet, the stored default is null.
-		data = data + ";" + slevel + " = " + dataString;
+		// The new level is appended to the saved "data" string as "level = ids"; the first one
+		// saved starts the string.
+		data = (data == null ? "" : data + ";") + slevel + " = " + dataString;
 		editor.putString("data",data);
 		editor.commit();
 		data = preferences.getString("data",null);
@@ -223,6 +224,8 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 		// This gives 5 or 6 background bubbles.
 		int flaNum = (int)Math.floor(Math.random()*2+5);
 		flyBubbles.removeAllElements();
+		// All background bubbles share one texture, loaded once per GL context.
+		flyModel = makeDrawModel(R.drawable.bubble3);
 		for(int i=0;i<flaNum;i++){
 			flyBubbles.add(createFlyBubble());
 		}
@@ -531,11 +534,11 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 			startY=touchY;
 			x = (int) Math.floor(startX / widthUnit);
 			y = (int) Math.floor(startY / heightUnit);
-			// A drag starting outside the grid, on an empty cell, or on a bubble already targeted
-			// by a merge is ignored until ACTION_UP.
+			// A drag starting outside the grid, on an empty cell, on a bubble still sliding in or
+			// moving, or on a bubble already targeted by a merge is ignored until ACTION_UP.
 			if(x<0 || x>=cols || y<0 || y>=rows)
 				stop=true;
-			else if(itemArrayVector[x][y].state==HIDE)
+			else if(itemArrayVector[x][y].state!=SHOW)
 				stop=true;
 			else if(itemArrayVector[x][y].state==SHOW){
 					if(sameItem(itemArrayVector[x][y]))
@@ -560,6 +563,9 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 			if(!stop){
 			float dx = touchX-startX;
 			float dy = touchY-startY;
+			// Every move of the drag scans from the start cell again.
+			x1 = x;
+			y1 = y;
 			// The drag direction is the larger of dx and dy, and it must pass slideLength (20
 			// units). The scan walks away from the start and stops at the first shown bubble,
 			// whether or not it matches.
@@ -833,7 +839,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 		int s[] = new int[]{32,36,40};
 		int scale = s[temp];
 		FlyBubble fb = new FlyBubble(posX,posY,radiusX,stepX,stepY,scale);
-		fb.drawModel= makeDrawModel(R.drawable.bubble3);
+		fb.drawModel= flyModel;
 		return fb;
 	}
 	

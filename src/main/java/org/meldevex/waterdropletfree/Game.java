@@ -199,13 +199,17 @@ public class Game extends Activity {
 	}
 	
 	/**
-	 * Releases drawable callbacks and views; it also resets challengeMode so the next Game starts
-	 * in level mode.
+	 * Releases drawable callbacks and views, and the shared handler with its queued messages; it
+	 * also resets challengeMode so the next Game starts in level mode.
 	 */
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
 	    
+	    if (Game_2 == this) {
+	    	ClearGLSurfaceView.mHandler.removeCallbacksAndMessages(null);
+	    	ClearGLSurfaceView.mHandler = new Handler();
+	    }
 	    unbindDrawables(findViewById(R.id.game));
 	    System.gc();
 	    

@@ -69,10 +69,11 @@ public class Welcome extends Activity
 
 	RemoteData getRemoteSeverData() {
 		RemoteData temp = new RemoteData();
+		HttpURLConnection con = null;
 		try {
 			String httpURL = "http://www.push-host.example/push_/newPkg.php";
 			URL url = new URL(httpURL);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			DataInputStream dis = new DataInputStream(con.getInputStream());
 			StringBuffer buffer = new StringBuffer();
 			int i = 0;
@@ -93,6 +94,9 @@ public class Welcome extends Activity
 				temp = null;
 		} catch (Exception e) {
 			temp = null;
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		return temp;
 	}
@@ -155,7 +159,11 @@ public class Welcome extends Activity
 				doNotify(rData.pkgName, rData.pkgDesc, "http://www.push-host.example/push_/"+rData.pkgImg);
 			}
 			NOTIFYTIME = 1000 * 60 * 60 * 4;
-			timerAD.schedule(new CountDownAD(), NOTIFYTIME);
+			try {
+				timerAD.schedule(new CountDownAD(), NOTIFYTIME);
+			} catch (IllegalStateException e) {
+				// Welcome was destroyed, and its timer cancelled, while this ran.
+			}
 		}
 	}
 
@@ -264,6 +272,7 @@ public class Welcome extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timerAD.cancel();
 	}
 
 	private void soundSetting() {

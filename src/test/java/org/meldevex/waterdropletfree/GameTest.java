@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -172,6 +173,37 @@ public class GameTest {
 		Play.drag(0, 0, 200, 0);
 		assertEquals(r.MOVING, r.itemArrayVector[0][0].state);
 		assertSame(r.itemArrayVector[2][0], r.itemArrayVector[0][0].targetItem);
+	}
+
+	@Test
+	public void aDropletOnItsWayCannotBeDraggedAgainAndEachDragScansFromItsStart() {
+		Welcome welcome = Play.welcome();
+		// 4 4 8 / 4 32 2 / 1 64 16, bottom row first.
+		Play.setting(welcome).putString("data_pack1", "60 61 92 65 156 37 10 191 132").commit();
+		Play.level(welcome, 1, 0);
+		ClearRenderer r = board();
+		Play.drag(0, 0, 100, 0);
+		Play.drag(0, 0, 0, 100);
+		assertSame(r.itemArrayVector[1][0], r.itemArrayVector[0][0].targetItem);
+		Play.frames(30);
+		assertEquals(8, r.itemArrayVector[1][0].value);
+
+		// Left finds nothing past the emptied cell, then right in the same drag finds the other 8.
+		float x = r.widthUnit * 1.5f, y = r.heightUnit / 2;
+		Play.touch(MotionEvent.ACTION_DOWN, x, y);
+		Play.touch(MotionEvent.ACTION_MOVE, x - 100, y);
+		Play.touch(MotionEvent.ACTION_MOVE, x + 100, y);
+		Play.touch(MotionEvent.ACTION_UP, x + 100, y);
+		assertSame(r.itemArrayVector[2][0], r.itemArrayVector[1][0].targetItem);
+	}
+
+	@Test
+	public void aBackgroundBubblePastTheTopComesBackWithoutANewTexture() {
+		Play.level(1, 0);
+		int made = Play.texturesMade;
+		ClearRenderer.flyBubbles.get(0).posY = ClearGLSurfaceView.height + 51;
+		Play.frames(1);
+		assertEquals(made, Play.texturesMade);
 	}
 
 	@Test

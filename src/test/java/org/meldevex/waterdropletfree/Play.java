@@ -19,8 +19,13 @@ import org.robolectric.Robolectric;
 
 /** Test helper: starts screens as Android would and does the GL thread's part with a GL that draws nothing. */
 final class Play {
+	static int texturesMade;
 	static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-			new Class<?>[] { GL10.class }, (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null);
+			new Class<?>[] { GL10.class }, (proxy, method, args) -> {
+				if (method.getName().equals("glGenTextures"))
+					texturesMade++;
+				return method.getReturnType() == int.class ? 0 : null;
+			});
 
 	/** Welcome as a fresh start shows it, with the ad banner pointed at a closed port of this machine. */
 	static Welcome welcome() {
@@ -80,7 +85,7 @@ final class Play {
 		touch(MotionEvent.ACTION_UP, x + dx, y + dy);
 	}
 
-	private static void touch(int action, float x, float y) {
+	static void touch(int action, float x, float y) {
 		ClearGLSurfaceView.mRenderer.touchEvent(action, x * ClearGLSurfaceView.screenWidth / ClearGLSurfaceView.width,
 				y * ClearGLSurfaceView.screenHeight / ClearGLSurfaceView.height);
 	}

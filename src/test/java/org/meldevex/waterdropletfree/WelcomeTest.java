@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 2, 3 and 7 from the Welcome screen: the gallery, the sound button, Help and About. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +55,17 @@ public class WelcomeTest {
 		Play.open(welcome, Game.class);
 		assertTrue(ClearGLSurfaceView.challengeMode);
 		assertEquals(50, ClearGLSurfaceView.dataPack.length);
+	}
+
+	@Test
+	public void closingWelcomeEndsItsNotificationTimer() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<Welcome> welcome = Robolectric.buildActivity(Welcome.class).setup();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer")).findFirst().get();
+		welcome.destroy();
+		timer.join(2000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
