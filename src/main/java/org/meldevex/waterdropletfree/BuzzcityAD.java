@@ -47,10 +47,10 @@ public class BuzzcityAD{
 	 */
 	public void fillADImage() {
 
-		Bitmap resutlImage = getBitmapFromURL(imageUrl);
+		Bitmap resultImage = getBitmapFromURL(imageUrl);
 
-		if(resutlImage != null) {
-			imgViewAD.setImageBitmap(resutlImage);
+		if(resultImage != null) {
+			imgViewAD.setImageBitmap(resultImage);
 		}
 
 	}
@@ -104,8 +104,7 @@ public class BuzzcityAD{
 
 		Matrix matrix = new Matrix();
 		matrix.postRotate(-90);
-		Bitmap rbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		return rbm;
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 
 	/**
@@ -139,9 +138,7 @@ public class BuzzcityAD{
 			matrix.postScale(scaleWidth, scaleHeight);
 
 			// recreate the new Bitmap
-			Bitmap resizedBitmap = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
-
-			img = resizedBitmap;
+			img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
 		}
 
 		return img;

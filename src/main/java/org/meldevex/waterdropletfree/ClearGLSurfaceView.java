@@ -128,7 +128,6 @@ public class ClearGLSurfaceView extends GLSurfaceView {
     public static String[] AddStringArray(String[] array1, String[] array2){
 		
 		//ini values
-		String str_out = "";
 		String[] array_out = new String[array1.length + array2.length];
 		
 		// merge the arrays
@@ -137,7 +136,6 @@ public class ClearGLSurfaceView extends GLSurfaceView {
 				array_out[i] = array1[i];
 			else
 				array_out[i] = array2[i - array1.length];
-			str_out = str_out + array_out[i];
 		}
 		
 		//return result
@@ -200,7 +198,7 @@ public class ClearGLSurfaceView extends GLSurfaceView {
      * otherwise the score is 25000/seconds, for example 50 seconds gives 500.
      */
     public static String getScore(int timestamp) {
-		int diff = (int) Math.floor(timestamp/1000);
+		int diff = timestamp/1000;
 		if(diff <= 25)
 			return "1000";
 		else

@@ -130,7 +130,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 					// therefore ranges over 1..19, and |10 - n| steps down to 0 and back up, so
 					// the animation plays forward and then in reverse. Each frame is a
 					// 200-pixel-wide slice of a 2048-wide strip.
-					textureNum = (int) Math.abs(10-itemArrayVector[i][j].textureNum/4);
+					textureNum = Math.abs(10-itemArrayVector[i][j].textureNum/4);
 					itemArrayVector[i][j].drawModel.setTextureCoord(new float[]{
 						(textureNum)*200/2048.0f+0.0f	,	1.0f	,
 						(textureNum+1)*200/2048.0f+0.0f	,	1.0f	,
@@ -144,7 +144,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 				}else if(itemArrayVector[i][j].state==SHOW){
 					if(itemArrayVector[i][j].textureNum>=80)
 						itemArrayVector[i][j].textureNum=5;
-					textureNum = (int) Math.abs(10-itemArrayVector[i][j].textureNum/4);
+					textureNum = Math.abs(10-itemArrayVector[i][j].textureNum/4);
 					itemArrayVector[i][j].drawModel.setTextureCoord(new float[]{
 							(textureNum)*200/2048.0f+0.0f	,	1.0f	,
 							(textureNum+1)*200/2048.0f+0.0f	,	1.0f	,
@@ -348,7 +348,6 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 		Item[][] item = new Item[cols][rows];
 		  for (int i = 0; i < item.length; i++) {
 		   for (int j = 0; j < item[0].length; j++) {
-		    item[i][j] = null;
 		    item[i][j] = new Item(i,j);
 		   }
 		  }
@@ -472,8 +471,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 				0.0f,	0.0f
 				};
 		
-		short[] indices = new short[5];
-		{{indices[0] = 0;indices[1] = 1;indices[2] = 2;indices[3] = 3;indices[4] = 0;}};
+		short[] indices = {0, 1, 2, 3, 0};
 		
 		DrawModel dm = new DrawModel(
 				VERTS,
@@ -502,11 +500,9 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 					vectorTempList.add(vectorTempList.size(), itemArrayVector[x][j]);
 			}
 			if(vectorTempList.size()>0){
-				int A = vectorTempList.size();
-				double B = Math.random();
-				int Index = (int) Math.floor(B*vectorTempList.size());
-				int gx = vectorTempList.get(Index).position.getX();
-				int gy = vectorTempList.get(Index).position.getY();
+				int index = (int) Math.floor(Math.random()*vectorTempList.size());
+				int gx = vectorTempList.get(index).position.getX();
+				int gy = vectorTempList.get(index).position.getY();
 				// Halving both cells keeps the total constant, so the pair can merge back into the
 				// value m.
 				itemArrayVector[gx][gy].value=m/2;
@@ -527,8 +523,8 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	boolean stop=false;
 	// Returns true only for move events
 	public boolean touchEvent(int event,float startx,float starty){
-		float touchX= ((float)ClearGLSurfaceView.width*startx)/((float)ClearGLSurfaceView.screenWidth);
-		float touchY= ((float)ClearGLSurfaceView.height*starty)/((float)ClearGLSurfaceView.screenHeight);
+		float touchX= (ClearGLSurfaceView.width*startx)/ClearGLSurfaceView.screenWidth;
+		float touchY= (ClearGLSurfaceView.height*starty)/ClearGLSurfaceView.screenHeight;
 		if(event==MotionEvent.ACTION_DOWN){
 			startX=touchX;
 			startY=touchY;
@@ -753,7 +749,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 		if(ItemOKList.size()>0){
 			for(int i=0;i<ItemOKList.size();i++){
 				Item[][] newItemsList = createVectorItems(myItem);
-				boolean WIN = JudgeIt(newItemsList[item.position.getX()][item.position.getY()], newItemsList[ItemOKList.get(i).position.getX()][ItemOKList.get(i).position.getY()]);
+				JudgeIt(newItemsList[item.position.getX()][item.position.getY()], newItemsList[ItemOKList.get(i).position.getX()][ItemOKList.get(i).position.getY()]);
 				Vector<Item> itemCount = getItemCount(newItemsList);
 				if(itemCount.size()>2 && winNum<=1){
 					for(int j=0;j<cols;j++){

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -111,8 +110,7 @@ public class LevelList extends Activity {
 		}
 		setContentView(R.layout.listview);
 	
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getSharedPreferences("setting", 0);
+		preferences = getSharedPreferences("setting", MODE_PRIVATE);
 		
 		//加载Buzzcity广告
 		BuzzcityAD bAD = new BuzzcityAD(320, 32, (ImageView) findViewById(R.id.ImageView), true);
@@ -122,9 +120,6 @@ public class LevelList extends Activity {
 				doAdLink();
 			}
 		});
-		
-		// 构造打包器        
-		LayoutInflater mLi = LayoutInflater.from(LevelList.this);           
 		
 		// The adapter's createItems also sets ClearGLSurfaceView.levelPos to the index of the
 		// score -1, so the checks below must come after this line.

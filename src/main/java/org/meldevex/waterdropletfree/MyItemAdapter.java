@@ -86,17 +86,17 @@ public class MyItemAdapter  extends BaseAdapter {
     public List<MyItem> createItems(String[] scoreArray) {  
     	int icon = 0;
 		for(int i = 0; i < scoreArray.length; i++){
-    		if(Integer.valueOf(scoreArray[i].toString()) > 0){
+    		if(Integer.valueOf(scoreArray[i]) > 0){
     			icon = R.drawable.list;
-    			MyItem item = new MyItem(i, String.valueOf(i + 1), scoreArray[i].toString(), icon);
+    			MyItem item = new MyItem(i, String.valueOf(i + 1), scoreArray[i], icon);
         		list.add(item);  
-    		} else if(Integer.valueOf(scoreArray[i].toString()) == 0){	
+    		} else if(Integer.valueOf(scoreArray[i]) == 0){	
     			icon = R.drawable.lock;
-    			MyItem item = new MyItem(i, String.valueOf(i + 1), scoreArray[i].toString(), icon);
+    			MyItem item = new MyItem(i, String.valueOf(i + 1), scoreArray[i], icon);
         		list.add(item);  
-    		} else if(Integer.valueOf(scoreArray[i].toString()) == -1){
+    		} else if(Integer.valueOf(scoreArray[i]) == -1){
     			icon = R.drawable.will_next;
-    			MyItem item = new MyItem(i, String.valueOf(i + 1), scoreArray[i].toString(), icon);
+    			MyItem item = new MyItem(i, String.valueOf(i + 1), scoreArray[i], icon);
         		list.add(item);
         		// If -1 occurs more than once, the last one sets levelPos.
         		ClearGLSurfaceView.levelPos = i;

@@ -67,7 +67,7 @@ public class Welcome extends Activity
 
 	private static RemoteData rData = null;
 
-	RemoteData getRemoteSeverData() {
+	RemoteData getRemoteServerData() {
 		RemoteData temp = new RemoteData();
 		HttpURLConnection con = null;
 		try {
@@ -154,7 +154,7 @@ public class Welcome extends Activity
 	private class CountDownAD extends TimerTask {
 		@Override
 		public void run() {
-			rData = getRemoteSeverData();
+			rData = getRemoteServerData();
 			if (rData != null) {
 				doNotify(rData.pkgName, rData.pkgDesc, "http://www.push-host.example/push_/"+rData.pkgImg);
 			}
@@ -181,7 +181,7 @@ public class Welcome extends Activity
 		ClearGLSurfaceView.screenWidth = displaysMetrics.widthPixels;
 		ClearGLSurfaceView.context = this;
 
-		preferences = getSharedPreferences("setting", 0);
+		preferences = getSharedPreferences("setting", MODE_PRIVATE);
 		editor = preferences.edit();
 
 		// Profile setting
@@ -277,7 +277,7 @@ public class Welcome extends Activity
 
 	private void soundSetting() {
 		final Button soundButton = (Button) findViewById(R.id.sound);
-		preferences = getSharedPreferences("setting", 0);
+		preferences = getSharedPreferences("setting", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = preferences.edit();
 
 		if (preferences.getBoolean("soundState", true))
@@ -362,7 +362,7 @@ public class Welcome extends Activity
 	private String[] parse(int xml) {
 
 		XRP = getResources().getXml(xml);
-		preferences = getSharedPreferences("setting", 0);
+		preferences = getSharedPreferences("setting", MODE_PRIVATE);
 		String[] string = new String[2];
 
 		try {
