@@ -104,10 +104,10 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 					flyBubbles.add(i,createFlyBubble());
 					fb = flyBubbles.get(i);
 				}
-				fb.temp += fb.stepX;
+				fb.swayAngle += fb.stepX;
 				// Horizontal sway: the bubble moves along a cosine of amplitude radiusX around
 				// posX, while it rises by stepY each frame.
-				float newX = (float)(Math.cos(fb.temp)*fb.radiusX);
+				float newX = (float)(Math.cos(fb.swayAngle)*fb.radiusX);
 				fb.posY +=fb.stepY;
 				fb.drawModel.draw(gl,fb.posX+newX,fb.posY,0,0,fb.scale,fb.scale);
 			}
@@ -222,11 +222,11 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	
 	private void initFlyBubble(){
 		// This gives 5 or 6 background bubbles.
-		int flaNum = (int)Math.floor(Math.random()*2+5);
+		int flyNum = (int)Math.floor(Math.random()*2+5);
 		flyBubbles.removeAllElements();
 		// All background bubbles share one texture, loaded once per GL context.
 		flyModel = makeDrawModel(R.drawable.bubble3);
-		for(int i=0;i<flaNum;i++){
+		for(int i=0;i<flyNum;i++){
 			flyBubbles.add(createFlyBubble());
 		}
 	}
@@ -332,11 +332,11 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 		}
 		// Only SHOW cells are written, row by row, into a space-separated id list; editDataString
 		// reads this same format back.
-		for(int   I=0;   I<rows;   I++){   
-			for(int   J=0;   J<cols;   J++){   
-				if(itemArrayVector[J][I].state==SHOW)
-					dataString+=(String.valueOf(itemArrayVector[J][I].id)+" ");   
-			}   
+		for(int k=0;k<rows;k++){
+			for(int j=0;j<cols;j++){
+				if(itemArrayVector[j][k].state==SHOW)
+					dataString+=(String.valueOf(itemArrayVector[j][k].id)+" ");
+			}
 		}
 		Log.i("dataString===", dataString);
 		Log.i("winNummmmmmmm", String.valueOf(winNum));
@@ -639,9 +639,9 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	
 	/**
 	 * Unlike findItem, the merge is applied immediately, with no animation. This is used on the
-	 * copied boards in GO.
+	 * copied boards in searchMerges.
 	 */
-	private boolean JudgeIt(Item itemStart,Item itemEnd){
+	private boolean mergeItem(Item itemStart,Item itemEnd){
 		boolean returnBool;
 		if(itemEnd.state == SHOW){
 			returnBool = true;
@@ -711,8 +711,8 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	}
 	
 	/**
-	 * A detached copy of value, state and position is made, so a trial merge in GO does not touch
-	 * the live board.
+	 * A detached copy of value, state and position is made, so a trial merge in searchMerges does not
+	 * touch the live board.
 	 */
 	private Item[][] createVectorItems(Item[][] myItems){
 		Item[][] tt = new Item[cols][rows];
@@ -744,18 +744,18 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 	 * A depth-first search over trial merges on board copies. winNum counts the times it ended
 	 * with two aligned bubbles and is capped to limit the search.
 	 */
-	private void GO(Item item,Item[][] myItem){
-		Vector<Item> ItemOKList = vectorList(item,myItem);
-		if(ItemOKList.size()>0){
-			for(int i=0;i<ItemOKList.size();i++){
+	private void searchMerges(Item item,Item[][] myItem){
+		Vector<Item> goalItems = vectorList(item,myItem);
+		if(goalItems.size()>0){
+			for(int i=0;i<goalItems.size();i++){
 				Item[][] newItemsList = createVectorItems(myItem);
-				JudgeIt(newItemsList[item.position.getX()][item.position.getY()], newItemsList[ItemOKList.get(i).position.getX()][ItemOKList.get(i).position.getY()]);
+				mergeItem(newItemsList[item.position.getX()][item.position.getY()], newItemsList[goalItems.get(i).position.getX()][goalItems.get(i).position.getY()]);
 				Vector<Item> itemCount = getItemCount(newItemsList);
 				if(itemCount.size()>2 && winNum<=1){
 					for(int j=0;j<cols;j++){
 						for(int k=0;k<rows;k++){
 							if(newItemsList[j][k].state==SHOW){
-								GO(newItemsList[j][k],newItemsList);
+								searchMerges(newItemsList[j][k],newItemsList);
 							}
 						}
 					}
@@ -764,8 +764,8 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 					if(itemCount.get(0).position.getX()==itemCount.get(1).position.getX() || itemCount.get(0).position.getY()==itemCount.get(1).position.getY()){
 						winNum++;
 						Log.i("winNummmmmmmmmm", String.valueOf(winNum));
-						JudgeIt(newItemsList[itemCount.get(0).position.getX()][itemCount.get(0).position.getY()],newItemsList[itemCount.get(1).position.getX()][itemCount.get(1).position.getY()]);
-						Destroy(newItemsList);
+						mergeItem(newItemsList[itemCount.get(0).position.getX()][itemCount.get(0).position.getY()],newItemsList[itemCount.get(1).position.getX()][itemCount.get(1).position.getY()]);
+						clearBoard(newItemsList);
 					}
 				}
 			}
@@ -795,7 +795,7 @@ class ClearRenderer implements GLSurfaceView.Renderer{
 		return y;
 	}
 	
-	private void Destroy(Item[][] i){
+	private void clearBoard(Item[][] i){
 		for(int m=0;m<cols;m++){
 			for(int n=0;n<rows;n++)
 				i[m][n]=null;

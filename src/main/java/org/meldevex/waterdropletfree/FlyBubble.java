@@ -1,14 +1,14 @@
 package org.meldevex.waterdropletfree;
 
 /**
- * Holds position, radius and per-step movement; temp starts at 0.
+ * Holds position, radius and per-step movement; swayAngle starts at 0.
  */
 public class FlyBubble {
 	public float posX;
 	public float posY;
 	public float radiusX;
 	public int scale;
-	public float temp;
+	public float swayAngle;
 	public DrawModel drawModel;
 	
 	public float stepX;
@@ -21,6 +21,6 @@ public class FlyBubble {
 		this.stepX = stepX;
 		this.stepY = stepY;
 		this.scale = scale;
-		this.temp = 0;
+		this.swayAngle = 0;
 	}
 }

@@ -25,7 +25,7 @@ public class Game extends Activity {
 	private TextView levelStr;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	public static Activity Game_2;
+	public static Activity current;
 	
 	private static Context context;
 	
@@ -48,7 +48,7 @@ public class Game extends Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		Game_2 = this;
+		current = this;
 		setContentView(R.layout.game);
 		
 		
@@ -206,7 +206,7 @@ public class Game extends Activity {
 	protected void onDestroy() {
 	    super.onDestroy();
 	    
-	    if (Game_2 == this) {
+	    if (current == this) {
 	    	ClearGLSurfaceView.mHandler.removeCallbacksAndMessages(null);
 	    	ClearGLSurfaceView.mHandler = new Handler();
 	    }

@@ -119,7 +119,7 @@ public class GameOver extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			revmob.showFullscreen(this);
-			Game.Game_2.finish();
+			Game.current.finish();
 			finish();
 		}
 		return false;

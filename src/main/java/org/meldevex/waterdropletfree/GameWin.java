@@ -117,7 +117,7 @@ public class GameWin extends Activity {
             public void onClick(DialogInterface dialog, int which) {    
                 dialog.dismiss();    
                 // Closes the Game activity behind this one too, so quitting leaves no game screen.
-                Game.Game_2.finish();
+                Game.current.finish();
                 GameWin.this.finish();
             }   
 		});    
