@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the launcher shows its splash, then opens Welcome. */
+/** The launcher shows its splash, then opens Welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleEditTest {
 	@Test

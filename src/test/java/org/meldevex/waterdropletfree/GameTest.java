@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 7: a level played to a win and to a loss, repeat, next level, the challenge, and the board's rules. */
+/** A level played to a win and to a loss, repeat, next level, the challenge, and the board's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	/** 64 32 / 8 16 / 4 4, bottom row first: merging the two 4s leaves no equal pair that can meet. */

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a pack's level list, its icons, its locked rows and the way into a level. */
+/** A pack's level list, its icons, its locked rows and the way into a level. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelListTest {
 	@Test

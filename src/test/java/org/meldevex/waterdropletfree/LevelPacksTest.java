@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2's first start: the packs land in the preferences, and every level fills its grid with a total of 128. */
+/** The first start: the packs land in the preferences, and every level fills its grid with a total of 128. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelPacksTest {
 	/** Token count to columns and rows, as ClearRenderer.editDataString reads them. */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8 to 11: the ad banner and the promoted-app notification from a server on this machine, boot, and the database. */
+/** The ad banner and the promoted-app notification from a server on this machine, boot, and the database. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private HttpServer server;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2, 3 and 7 from the Welcome screen: the gallery, the sound button, Help and About. */
+/** The Welcome screen: the gallery, the sound button, Help and About. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 	private static void swipe(Welcome welcome, float fromX, float toX) {
